@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Play Billing's product details, as the store on this device has them.
+ */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+    private final String type;
+    private final String price;
+
+    SkuDetails(String sku, String type, String price) {
+        this.sku = sku;
+        this.type = type;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    String getType() {
+        return type;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}

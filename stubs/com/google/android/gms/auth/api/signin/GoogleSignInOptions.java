@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Google sign-in's options: the sign-in stand-in gives the same account whatever is
+ * requested, so the options hold nothing.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
+
+    public static class Builder {
+        public Builder(GoogleSignInOptions options) {
+        }
+
+        public Builder requestEmail() {
+            return this;
+        }
+
+        public Builder requestId() {
+            return this;
+        }
+
+        public Builder requestProfile() {
+            return this;
+        }
+
+        public Builder requestScopes(Scope scope, Scope... more) {
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Umeng's set-up (no server here): logs the app key and channel it is given under
+ * the tag "UMConfigure".
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+        Log.d("UMConfigure", "init appKey=" + appKey + " channel=" + channel + " deviceType=" + deviceType);
+    }
+}
