@@ -192,6 +192,7 @@ public class AdmobManager
                 loadNative();
                 loadPageAd();
                 loadRewardedVideoAd();
+                loadOpenAd();
 
                 loadBannerAd();
             }
@@ -682,8 +683,7 @@ public class AdmobManager
     }
 
     /**
-     * Nothing in this class calls this, so app-open ads load only if other code reaches it. With
-     * an ad still inside the 4-hour window, no new load is made.
+     * With an ad still inside the 4-hour window, no new load is made.
      */
     private void loadOpenAd() {
         // Do not load ad if there is an unused ad.

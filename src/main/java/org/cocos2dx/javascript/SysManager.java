@@ -44,6 +44,9 @@ public class SysManager {
         mGooglePay = new GooglePay();
         mGooglePay.init((Activity)context, handler);
     }
+    public GooglePay getGooglePay() {
+        return mGooglePay;
+    }
 
     public static void vibrate(int ms) {
         // init must have run first, or mVibrator is null.
