@@ -1,6 +1,7 @@
 /*
  * Stand-in for Play Billing's client: talks to the store on this device (DeviceStore). Connecting
- * succeeds; every answer comes on the main looper.
+ * succeeds; every answer comes on the main looper. The store decides a billing flow when it is
+ * launched, and carries out an acknowledgement or consumption when it answers.
  */
 package com.android.billingclient.api;
 
@@ -17,6 +18,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int DEVELOPER_ERROR = 5;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
     }
@@ -75,13 +77,11 @@ public class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        BillingResult answer = store.mark(params.purchaseToken, "acknowledged");
-        post(() -> responseListener.onAcknowledgePurchaseResponse(answer));
+        post(() -> responseListener.onAcknowledgePurchaseResponse(store.mark(params.purchaseToken, "acknowledged")));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
-        BillingResult answer = store.mark(params.purchaseToken, "consumed");
-        post(() -> responseListener.onConsumeResponse(answer, params.purchaseToken));
+        post(() -> responseListener.onConsumeResponse(store.mark(params.purchaseToken, "consumed"), params.purchaseToken));
     }
 
     private static BillingResult ok(String message) {

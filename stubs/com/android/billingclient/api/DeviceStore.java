@@ -2,7 +2,7 @@
  * Part of the stand-in for Play Billing, not a Play class: the store on this device, kept in the
  * app's preferences "play-store". Products exist only when a test's own call adds them, and the
  * buyer pays only when a test's own call says so: otherwise every billing flow is canceled. A paid
- * purchase is owned until it is consumed (subscriptions stay owned) and stays in the history.
+ * purchase is owned until it is consumed (a subscription can't be) and stays in the history.
  */
 package com.android.billingclient.api;
 
@@ -101,6 +101,9 @@ public final class DeviceStore {
             for (int i = 0; i < all.length(); i++) {
                 JSONObject purchase = all.getJSONObject(i);
                 if (purchase.getString("purchaseToken").equals(purchaseToken) && !purchase.optBoolean("consumed")) {
+                    if (flag.equals("consumed") && purchase.getString("type").equals(BillingClient.SkuType.SUBS)) {
+                        return new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "A subscription can't be consumed");
+                    }
                     purchase.put(flag, true);
                     save(all);
                     return new BillingResult(BillingResponseCode.OK, flag);
