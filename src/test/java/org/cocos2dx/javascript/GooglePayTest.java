@@ -42,9 +42,10 @@ public class GooglePayTest extends AppTestBase {
     }
 
     private JSONObject storedPurchase(String sku) throws Exception {
-        for (int i = 0; i < storedPurchases().length(); i++) {
-            if (storedPurchases().getJSONObject(i).getJSONArray("productIds").getString(0).equals(sku)) {
-                return storedPurchases().getJSONObject(i);
+        JSONArray purchases = storedPurchases();
+        for (int i = 0; i < purchases.length(); i++) {
+            if (purchases.getJSONObject(i).getJSONArray("productIds").getString(0).equals(sku)) {
+                return purchases.getJSONObject(i);
             }
         }
         return null;
