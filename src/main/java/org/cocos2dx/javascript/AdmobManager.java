@@ -271,7 +271,7 @@ public class AdmobManager
 
     /**
      * isPageAdLoading is a 5-second throttle, not a completion flag: the callbacks never clear it,
-     * only the timer does. Each call creates a new executor that is never shut down.
+     * only the timer does.
      */
     public void loadPageAd() {
         Log.d(LogTag, "page loadPageAd start isPageAdLoading=" + this.isPageAdLoading);
@@ -329,6 +329,7 @@ public class AdmobManager
         schedule.schedule(() -> {
             isPageAdLoading = false;
         }, 5, TimeUnit.SECONDS);
+        schedule.shutdown();
     }
 
 
@@ -404,6 +405,7 @@ public class AdmobManager
                     super.onAdLoaded(rewardedAdItem);
                     Log.d(LogTag, "reward onAdLoaded");
                     mRewardedVideoAd = rewardedAdItem;
+                    videoTryTimes = 0;
 
                     isVideoAdLoading = false;
                 }
@@ -421,9 +423,10 @@ public class AdmobManager
 
                         ScheduledExecutorService retrySchedule = Executors.newSingleThreadScheduledExecutor();
                         retrySchedule.schedule(() -> {
-                            // Runs on the executor thread, not the UI thread.
-                            loadRewardedVideoAd();
+                            // Ads are loaded on the UI thread only.
+                            ((Activity) mainActive).runOnUiThread(() -> loadRewardedVideoAd());
                         }, videoTryTimes, TimeUnit.SECONDS);
+                        retrySchedule.shutdown();
                     }
                 }
             };
@@ -436,6 +439,7 @@ public class AdmobManager
         schedule.schedule(() -> {
             isVideoAdLoading = false;
         }, 5, TimeUnit.SECONDS);
+        schedule.shutdown();
     }
 
     ///////////////////////////////////////////////////////////// native ad////////////////////////////

@@ -719,6 +719,9 @@ public class GooglePay {
                 // The ApiException status code indicates the detailed failure reason.
                 // Please refer to the GoogleSignInStatusCodes class reference for more information.
                 Log.d(TAG, "ApiException：" + e.getMessage());
+                if(jsHandler != null){
+                    jsHandler.loginGoogleFail();
+                }
             }
         }
         else if(requestCode == RC_LEADERBOARD_UI) {
@@ -744,6 +747,10 @@ public class GooglePay {
                 snapshotsClient.open(uniqueNewSnapName, true).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                        if (!task.isSuccessful()) {
+                            Log.e(TAG, "" + task.getException());
+                            return;
+                        }
                         Snapshot snapshot = task.getResult().getData();
 
                         if(snapshot != null) {
@@ -889,6 +896,7 @@ public class GooglePay {
                         catch (IOException ex) {
                             Log.e(TAG, "Error while reading Snapshot.", ex);
                         }
+                        snapshotsClient.discardAndClose(snapshot);
                     }
                 });
     }

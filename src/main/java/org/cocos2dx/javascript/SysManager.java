@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class SysManager {
@@ -89,9 +90,8 @@ public class SysManager {
             // init hides it 3800 ms later, while a call after 5000 ms hides it at once.
             long ms = System.currentTimeMillis() - getInstance().initTimeMillis;
             if(ms < 5000){
-                    // Each delayed call creates a new single-thread scheduler that is never shut
-                    // down.
-                    Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                    ScheduledExecutorService schedule = Executors.newSingleThreadScheduledExecutor();
+                    schedule.schedule(() -> {
                             Log.d(LogTag, "java clearWelcomeImage delay");
                             // The image is read when the delay ends, so a splash added after this
                             // call but before the delay ends is also hidden.
@@ -105,6 +105,7 @@ public class SysManager {
                                     }
                             });
                 },5000-ms,TimeUnit.MILLISECONDS);    
+                    schedule.shutdown();
             }else{
                     Log.d(LogTag, "java clearWelcomeImage");
                     final ImageView welcomeImage = getInstance().mWelcomeImage;

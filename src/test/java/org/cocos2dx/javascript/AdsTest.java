@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,22 @@ public class AdsTest extends AppTestBase {
         OhayooAdsMgr.showRewardVideo();
         idle();
         assertEquals(List.of(emit("video_closed_fail")), scripts());
+    }
+
+    @Test
+    public void rewardedVideoThatFailsToLoadIsLoadedAgain() throws Exception {
+        PlaceholderAd.setUnfilledLoads(1);
+        OhayooAdsMgr.showRewardVideo();
+        idle();
+        assertTrue(logs("dogz.log").contains("reward onAdFailedToLoad=AdError{code=3, message=no fill}"));
+        // The retry comes a second later; readiness is read only then, as a check loads too.
+        long start = System.currentTimeMillis();
+        while (Collections.frequency(logs("dogz.log"), "reward onAdLoaded") < 2
+                && System.currentTimeMillis() - start < 4000) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(OhayooAdsMgr.isRewardVideoReady());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.ads.PlaceholderAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -40,6 +41,7 @@ abstract class AppTestBase {
         activity = controller.get();
         GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         RewardedAd.setViewerClosesEarly(false);
+        PlaceholderAd.setUnfilledLoads(0);
         idle();
     }
 

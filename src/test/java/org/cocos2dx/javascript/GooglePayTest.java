@@ -139,11 +139,11 @@ public class GooglePayTest extends AppTestBase {
     }
 
     @Test
-    public void canceledLoginGrantsNothing() {
+    public void canceledLoginIsReportedAndGrantsNothing() {
         pay().doLogin("", false);
         answerScreen(GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_CANCELED, new Intent());
         assertNull(pay().getLoginDisplayName());
-        assertEquals(Collections.emptyList(), scripts());
+        assertEquals(List.of("cc.director.emit(\"loginGoogleFail\")"), scripts());
     }
 
     @Test
@@ -190,6 +190,18 @@ public class GooglePayTest extends AppTestBase {
         answerScreen(SnapshotsClient.ACTION_SELECT_SNAPSHOT, Activity.RESULT_OK,
                 new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA, saved.get(0)));
         assertEquals(emit("loadSnapshot", "\"{\\\"level\\\":3}\""), scripts().get(1));
+    }
+
+    @Test
+    public void newSavedGameIsNotWrittenOnceLoggedOut() {
+        signIn("Ann");
+        pay().saveGame("{\"level\":3}");
+        idle();
+        pay().doLogOut();
+        idle();
+        answerScreen(SnapshotsClient.ACTION_SELECT_SNAPSHOT, Activity.RESULT_OK,
+                new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW, true));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

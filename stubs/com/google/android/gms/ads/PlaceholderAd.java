@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for AdMob (no ad server here), not an AdMob class: the ad network of this
- * device. A load with a null or empty unit id fails with a LoadAdError; any other serves a plain
- * placeholder ad. Answers come on the next turn of the main looper. A full-screen placeholder, once
+ * device. A load must be made on the main thread. A load with a null or empty unit id fails with a
+ * LoadAdError, as do the loads that a test has left unfilled; any other serves a plain placeholder
+ * ad. Answers come on the next turn of the main looper. A full-screen placeholder, once
  * shown, reports shown and impression at once and is dismissed on the next looper turn.
  */
 package com.google.android.gms.ads;
@@ -17,10 +18,16 @@ public abstract class PlaceholderAd {
     public static final String TAG = "AdMob";
 
     protected final String unitId;
+    private static int unfilledLoads = 0;
     private FullScreenContentCallback callback = new FullScreenContentCallback() {};
 
     protected PlaceholderAd(String unitId) {
         this.unitId = unitId;
+    }
+
+    /** A test's switch: how many of the next loads the network has no ad for. */
+    public static void setUnfilledLoads(int loads) {
+        unfilledLoads = loads;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -46,9 +53,16 @@ public abstract class PlaceholderAd {
 
     /** Answers a load for the unit id: served, or failed when there is none. */
     static void answer(String unitId, Runnable served, Consumer<LoadAdError> failed) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Ads must be loaded on the main thread");
+        }
+        boolean unfilled = unfilledLoads > 0;
+        unfilledLoads -= unfilled ? 1 : 0;
         post(() -> {
             if (unitId == null || unitId.isEmpty()) {
                 failed.accept(new LoadAdError(1, "no ad unit id"));
+            } else if (unfilled) {
+                failed.accept(new LoadAdError(3, "no fill"));
             } else {
                 served.run();
             }

@@ -18,6 +18,6 @@ public class Games {
     }
 
     public static SnapshotsClient getSnapshotsClient(Activity activity, GoogleSignInAccount account) {
-        return new SnapshotsClient(activity);
+        return new SnapshotsClient(activity, account);
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for Play Games' saved games: each snapshot is a file in the app's own storage
  * (files/snapshots). The saved-games screen is an Intent that lists the saved snapshots
  * (EXTRA_SNAPSHOTS); the person's answer carries the chosen one as EXTRA_SNAPSHOT_METADATA, or
- * EXTRA_SNAPSHOT_NEW for a new one.
+ * EXTRA_SNAPSHOT_NEW for a new one. Opening a snapshot needs a signed-in player.
  */
 package com.google.android.gms.games;
 
@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -28,9 +30,11 @@ public class SnapshotsClient {
     public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
 
     private final File folder;
+    private final GoogleSignInAccount account;
 
-    SnapshotsClient(Context context) {
+    SnapshotsClient(Context context, GoogleSignInAccount account) {
         folder = new File(context.getFilesDir(), "snapshots");
+        this.account = account;
     }
 
     public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
@@ -51,6 +55,9 @@ public class SnapshotsClient {
     }
 
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
+        if (account == null) {
+            return Tasks.forException(new ApiException("sign in required"));
+        }
         SnapshotContents contents = new SnapshotContents(new File(folder, name));
         return Tasks.forResult(new DataOrConflict<>(new Snapshot(new SnapshotMetadata(name), contents)));
     }
@@ -64,6 +71,12 @@ public class SnapshotsClient {
         }
         Log.d("SnapshotsClient", "saved " + snapshot.getMetadata().getUniqueName() + ": " + change.getDescription());
         return Tasks.forResult(snapshot.getMetadata());
+    }
+
+    /** Closes the snapshot; what was written to it and not committed is dropped. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        Log.d("SnapshotsClient", "closed " + snapshot.getMetadata().getUniqueName());
+        return Tasks.forResult(null);
     }
 
     public static class DataOrConflict<T> {
