@@ -58,12 +58,8 @@ public class AdsTest extends AppTestBase {
         idle();
         assertTrue(logs("dogz.log").contains("reward onAdFailedToLoad=AdError{code=3, message=no fill}"));
         // The retry comes a second later; readiness is read only then, as a check loads too.
-        long start = System.currentTimeMillis();
-        while (Collections.frequency(logs("dogz.log"), "reward onAdLoaded") < 2
-                && System.currentTimeMillis() - start < 4000) {
-            Thread.sleep(100);
-            idle();
-        }
+        idleUntil(() -> Collections.frequency(logs("dogz.log"), "reward onAdLoaded") >= 2,
+                System.currentTimeMillis() + 4000);
         assertTrue(OhayooAdsMgr.isRewardVideoReady());
     }
 
@@ -78,10 +74,7 @@ public class AdsTest extends AppTestBase {
         idle();
         assertFalse(OhayooAdsMgr.isFullVideoReady());
         // A new load waits for the 5-second throttle of the load at start.
-        while (!OhayooAdsMgr.isFullVideoReady() && System.currentTimeMillis() - start < 8000) {
-            Thread.sleep(200);
-            idle();
-        }
+        idleUntil(OhayooAdsMgr::isFullVideoReady, start + 8000);
         assertTrue(OhayooAdsMgr.isFullVideoReady());
     }
 

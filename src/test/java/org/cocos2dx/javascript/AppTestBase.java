@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts AppActivity as the program does, from a fresh state: the first commit's singletons live
@@ -85,6 +86,14 @@ abstract class AppTestBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper every 100 ms of real time until done, or until the deadline passes. */
+    static void idleUntil(BooleanSupplier done, long deadlineMillis) throws InterruptedException {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadlineMillis) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     GooglePay pay() {

@@ -40,10 +40,7 @@ public class SysManagerTest extends AppTestBase {
         SysManager.clearWelcomeImage();
         idle();
         assertEquals(View.VISIBLE, splash().getVisibility());
-        while (splash().getVisibility() == View.VISIBLE && System.currentTimeMillis() - start < 8000) {
-            Thread.sleep(100);
-            idle();
-        }
+        idleUntil(() -> splash().getVisibility() != View.VISIBLE, start + 8000);
         assertEquals(View.GONE, splash().getVisibility());
         assertTrue(System.currentTimeMillis() - start >= 5000);
     }

@@ -51,13 +51,15 @@ public abstract class PlaceholderAd {
         answer(ad.unitId, () -> callback.onAdLoaded(ad), callback::onAdFailedToLoad);
     }
 
-    /** Answers a load for the unit id: served, or failed when there is none. */
+    /** Answers a load for the unit id: served, or failed when there is none or it is unfilled. */
     static void answer(String unitId, Runnable served, Consumer<LoadAdError> failed) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Ads must be loaded on the main thread");
         }
         boolean unfilled = unfilledLoads > 0;
-        unfilledLoads -= unfilled ? 1 : 0;
+        if (unfilled) {
+            unfilledLoads--;
+        }
         post(() -> {
             if (unitId == null || unitId.isEmpty()) {
                 failed.accept(new LoadAdError(1, "no ad unit id"));

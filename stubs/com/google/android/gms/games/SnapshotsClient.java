@@ -73,7 +73,7 @@ public class SnapshotsClient {
         return Tasks.forResult(snapshot.getMetadata());
     }
 
-    /** Closes the snapshot; what was written to it and not committed is dropped. */
+    /** Closes the snapshot without committing it, so what was written to it never reaches its file. */
     public Task<Void> discardAndClose(Snapshot snapshot) {
         Log.d("SnapshotsClient", "closed " + snapshot.getMetadata().getUniqueName());
         return Tasks.forResult(null);
