@@ -298,7 +298,7 @@ public class AdmobManager
                         Log.d(LogTag, "The ad was dismissed.");
                         // Sent on dismissal only; a failed show emits nothing, so script waiting
                         // on this event gets no signal.
-                        _emitEvent("video_closed_full");
+                        _emitEvent(ConstDef.PAGE_AD_CLOSE);
                     }
 
                     @Override
@@ -616,9 +616,9 @@ public class AdmobManager
                             // The reward callback must have set the flag before dismissal for
                             // script to get video_closed rather than video_closed_fail.
                             if (isVideoShowComplete == true)
-                               _emitEvent("video_closed");
+                               _emitEvent(ConstDef.REWARDED_VIDEO_AD_CLOSE_SUCC);
                             else
-                                _emitEvent("video_closed_fail");
+                                _emitEvent(ConstDef.REWARDED_VIDEO_AD_CLOSE_FAIL);
                         }
 
                         @Override
@@ -706,7 +706,7 @@ public class AdmobManager
                         Log.d(LogTag, "---->onAppOpenAdLoaded");
 
                         // Shown as soon as it loads, but only for users above level 100.
-                        if (SysManager.getInstance().getUserLevel() > 100) {
+                        if (SysManager.getInstance().getUserLevel() > ConstDef.SHOW_SPLASH_AD_LEVEL) {
                             _showOpenAd();
                         }
                     }

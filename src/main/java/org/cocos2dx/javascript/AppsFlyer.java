@@ -25,25 +25,25 @@ public class AppsFlyer {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
                 for (String attrName : conversionData.keySet()) {
-                    Log.d("dogz.log", "AppsFlyer attribute: " + attrName + " = " + conversionData.get(attrName));
+                    Log.d(ConstDef.LogTag, "AppsFlyer attribute: " + attrName + " = " + conversionData.get(attrName));
                 }
             }
 
             @Override
             public void onConversionDataFail(String errorMessage) {
-                Log.d("dogz.log", "AppsFlyer error getting conversion data: " + errorMessage);
+                Log.d(ConstDef.LogTag, "AppsFlyer error getting conversion data: " + errorMessage);
             }
 
             @Override
             public void onAppOpenAttribution(Map<String, String> attributionData) {
                 for (String attrName : attributionData.keySet()) {
-                    Log.d("dogz.log", "AppsFlyer attribute: " + attrName + " = " + attributionData.get(attrName));
+                    Log.d(ConstDef.LogTag, "AppsFlyer attribute: " + attrName + " = " + attributionData.get(attrName));
                 }
             }
 
             @Override
             public void onAttributionFailure(String errorMessage) {
-                Log.d("dogz.log", "AppsFlyer error onAttributionFailure : " + errorMessage);
+                Log.d(ConstDef.LogTag, "AppsFlyer error onAttributionFailure : " + errorMessage);
             }
         };
 

@@ -10,10 +10,6 @@ public final class ConstDef {
     //设计宽高
 
     public static final  int DESIGN_WIDHT=720;
-    /**
-     * FeedAdHolder repeats 720 and 1280 as literals, so changing these constants alone does not
-     * move the feed ad.
-     */
     public static final  int DESIGN_HEIGHT=1280;
     public static final  int SHOW_SPLASH_AD_LEVEL=100;
 

@@ -78,8 +78,8 @@ class FeedAdHolder {
         int displaymetricsWidth = metrics.widthPixels;
         int displaymetricsHeight = metrics.heightPixels;
         Log.d(ConstDef.LogTag, "displaymetrics.widthPixels=" + displaymetricsWidth + ",height=" + displaymetricsHeight);
-        float designWidth = 720.0f;
-        float designHeight = 1280.0f;
+        float designWidth = ConstDef.DESIGN_WIDHT;
+        float designHeight = ConstDef.DESIGN_HEIGHT;
         // The design ratio is 720/1280 = 0.5625. A 1200x1920 screen gives 0.625, so yExtScale =
         // 0.625/0.5625 ≈ 1.11. A taller screen such as 1080x2400 (0.45) keeps yExtScale at 1.
         float designScreenScale = (designWidth * 1.0f) / designHeight;
