@@ -23,20 +23,19 @@ public class OhayooAdsMgr {
     static Map<Integer, UIFeedAdPos> uiFeedAdMap = new HashMap<Integer, UIFeedAdPos>();
 
     /**
-     * Synchronized together with the initial flag, so repeated calls do nothing. Id mapping: 0
-     * interstitial, 1 rewarded video, 2 native, 4 open ad, 5 banner.
+     * Synchronized together with the initial flag, so repeated calls do nothing.
      */
-    public static synchronized void init(Context context, String adUnitId0, String adUnitId1, String adUnitId2, String adUnitId4, String adUnitId5) {
+    public static synchronized void init(Context context, String interstitialAdId, String rewardedVideoAdId, String nativeAdId, String openAdId, String bannerAdId) {
         if (initial) return;
 
         Log.d(LogTag, "ohayoo ad init");
 
         admob = new AdmobManager();
-        admob.setOpenAdId(adUnitId4);
-        admob.setInterstitialAd(adUnitId0);
-        admob.setVideoAd(adUnitId1);
-        admob.setNativeAd(adUnitId2);
-        admob.setBannerAd(adUnitId5);
+        admob.setOpenAdId(openAdId);
+        admob.setInterstitialAd(interstitialAdId);
+        admob.setVideoAd(rewardedVideoAdId);
+        admob.setNativeAd(nativeAdId);
+        admob.setBannerAd(bannerAdId);
         admob.init(context);
 
         initial = true;

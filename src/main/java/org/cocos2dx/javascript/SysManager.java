@@ -126,8 +126,8 @@ public class SysManager {
     public static String getOsInfo() {
         try {
             String osver = Build.VERSION.RELEASE;
-            String model = Build.MANUFACTURER;
-            String deviceType = Build.MODEL;
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
             PackageManager packageManager = getInstance().mContext.getPackageManager();
             String version = "1.0.0";
             try {
@@ -139,7 +139,7 @@ public class SysManager {
             }
             // The format is release|version|manufacturer(model). Any other failure returns an
             // empty string.
-            return osver + "|" +version + "|" +model + "(" + deviceType + ")";
+            return osver + "|" +version + "|" +manufacturer + "(" + model + ")";
         }catch(Exception e){
             return  "";
         }
