@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -803,7 +802,6 @@ public class GooglePay {
         Log.d(TAG, "starting showLeaderBord");
         //定义一个本地的 ViewForPopups 交给GamesClient 进行弹框
         GamesClient gamesClient = Games.getGamesClient(activity, account);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         View view = new View(activity);
         gamesClient.setViewForPopups(view);
 
@@ -866,7 +864,7 @@ public class GooglePay {
     private void loadSnapshot(String snapshotName) {
         SnapshotsClient snapshotsClient = Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
         Log.e(TAG, "snapshotsClient.open." + snapshotsClient);
-        Task<SnapshotsClient.DataOrConflict<Snapshot>> task = snapshotsClient
+        snapshotsClient
                 .open(snapshotName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
